@@ -19,15 +19,10 @@ import org.robolectric.Robolectric;
 
 public class GalleryTest extends AppCase {
 
-	void settings(boolean showAnimation, boolean asyncLoading) {
-		prefs(GalleryActivity.class).edit().putString("show_animation", showAnimation ? "1" : "0")
-				.putString("async_loading", asyncLoading ? "1" : "0").commit();
-	}
-
 	@Test
 	public void theGridShowsTheThumbnailsAndATapOpensThePictureInBothLoadingModes() throws IOException {
 		for (boolean async : new boolean[] {true, false}) {
-			settings(true, async);
+			prefs(GalleryActivity.class).edit().putString("async_loading", async ? "1" : "0").commit();
 			GalleryActivity gallery = open(R.id.start_gallery_button, GalleryActivity.class);
 			GridView grid = gallery.findViewById(R.id.gridLayout);
 			assertEquals(12, grid.getAdapter().getCount());
