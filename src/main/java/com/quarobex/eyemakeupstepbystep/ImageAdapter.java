@@ -53,11 +53,12 @@ public class ImageAdapter extends BaseAdapter {
 			imageView.setImageDrawable(null);
 			new LoadImage(imageView, position).execute();
 		} else
-			imageView.setImageBitmap(loadBitmap(position));
+			imageView.setImageBitmap(loadBitmap(context, position, size));
 		return item;
 	}
 	
-	Bitmap loadBitmap(int position) {
+	// the asset picture of a position in a size ("s" or "b"), or null when it can't be read
+	static Bitmap loadBitmap(Context context, int position, String size) {
 		try {
 			InputStream bitmapIS = context.getAssets().open(String.format("%04d_", position + 1) + size + ".jpg");
 			Bitmap bitmap = BitmapFactory.decodeStream(bitmapIS);
@@ -80,7 +81,7 @@ public class ImageAdapter extends BaseAdapter {
 		
 		@Override
 		protected Bitmap doInBackground(Void... params) {
-			return loadBitmap(position);
+			return loadBitmap(context, position, size);
 		}
 		
 		@Override
