@@ -90,6 +90,7 @@ public class GalleryShowItem extends Activity implements View.OnClickListener {
     	try {
     		bitmapIS = getApplicationContext().getAssets().open(fileName + "_b.jpg");
     		bitmap = BitmapFactory.decodeStream(bitmapIS);
+    		bitmapIS.close();
 		} catch (IOException e) {
 			finish();
 		}

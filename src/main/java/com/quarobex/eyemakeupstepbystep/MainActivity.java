@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -258,13 +259,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
          * */
         @Override
         protected String doInBackground(String... f_url) {
+        	InputStream input = null, in = null;
+        	HttpURLConnection con = null;
         	try {
         		URL url = new URL(f_url[0]);
         		URLConnection conection = url.openConnection();
                 conection.connect();
                 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
  
                 // Output stream
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -325,13 +328,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							bitmapUrl.equals("") && bitmapUrl.length() == 0) { SpecialAdPackage = ""; return null;}
 		   			// set new special ad bitmap
 					HttpURLConnection.setFollowRedirects(false);
-		 			HttpURLConnection con = (HttpURLConnection) new URL(bitmapUrl).openConnection();
+		 			con = (HttpURLConnection) new URL(bitmapUrl).openConnection();
 		 			if (con.getResponseCode() != HttpURLConnection.HTTP_OK) { SpecialAdPackage = ""; return null;}
-		 			InputStream in = con.getInputStream();
+		 			in = con.getInputStream();
 		 			SpecialAdBitmap  = BitmapFactory.decodeStream(in);
 		 			in.close();                 
                 }
             } catch (Exception e) {SpecialAdPackage = "";}
+        	finally {
+        		// closes the streams and the ad image connection on every path, errors included
+        		try { if (input != null) input.close(); } catch (IOException e) {}
+        		try { if (in != null) in.close(); } catch (IOException e) {}
+        		if (con != null) con.disconnect();
+        	}
         	return null;
         }
  
