@@ -116,7 +116,7 @@ public class GalleryShowItem extends Activity implements View.OnClickListener {
 		
         // setBackground exists from API 16; older versions need the deprecated
         // setBackgroundDrawable.
-        if (sdk < 16) {
+        if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
         	mTopLevelLayout.setBackgroundDrawable(mBackground);
         } else {
         	mTopLevelLayout.setBackground(mBackground);	
@@ -243,7 +243,7 @@ public class GalleryShowItem extends Activity implements View.OnClickListener {
 	    	
 	    	// withEndAction needs API 16. Older versions finish from an animator listener, and
 	    	// endAction is not used there.
-	    	if(android.os.Build.VERSION.SDK_INT < 16) {
+	    	if(android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 	    		mImageView.animate().setDuration(ANIM_DURATION + 30).alpha(0);
 		    	mImageView.animate().setDuration(ANIM_DURATION)
 		    		.scaleX(mWidthScale).scaleY(mHeightScale)
