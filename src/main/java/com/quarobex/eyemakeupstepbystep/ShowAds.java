@@ -23,7 +23,7 @@ public class ShowAds {
 	Activity hostMainActivity;
 	Activity hostFirstActivity;
 	Activity hostBannerActivity;
-	Activity tmpActivity;
+	Activity closingActivity;
 	
 	boolean hostFirstActivityIsVisible;
 	/**
@@ -126,12 +126,12 @@ public class ShowAds {
 	
 	// show ad and close activity
 	public void showLastAdv(Activity hostActivity) {
-		tmpActivity = hostActivity;
+		closingActivity = hostActivity;
 		try {
 			if (MainActivityAd.isLoaded() && canShowAdv()) {
 				IsBeenLoading = false;
 				MainActivityAd.show();
-				// Replaces the InitAdv listener, so later closes also finish tmpActivity until
+				// Replaces the InitAdv listener, so later closes also finish closingActivity until
 				// InitAdv runs again.
 				MainActivityAd.setAdListener(new AdListener() { 
 					// if ad loaded mark loading as finished
@@ -145,7 +145,7 @@ public class ShowAds {
 						lastShow = System.currentTimeMillis(); 
 						IsBeenLoading = true;
 						MainActivityAd.loadAd(MakeAdRequest());
-						tmpActivity.finish();
+						closingActivity.finish();
 					}
 					@Override
 					public void onAdFailedToLoad(int errorCode) {
@@ -157,12 +157,12 @@ public class ShowAds {
 					}
 				}); 
 			} else {
-				tmpActivity.finish();
+				closingActivity.finish();
 				// show offline ad if still offline
 				if (!IsOnline && !isOnline()) showOfflineAdv();
 			}
 		} catch (Exception e) {
-			tmpActivity.finish();
+			closingActivity.finish();
 		}
 	}
 	
